@@ -1,0 +1,27 @@
+package com.tellerex.kaopu.functions;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREObject;
+import com.tellerex.kaopu.utils.FunctionHelper;
+
+/**
+ * Hides the soft keyboard for the current activity. Nothing happens when the input method reports
+ * it is not active.
+ */
+public class AndroidSoftKeyboard extends FunctionHelper {
+
+	@Override
+	public FREObject invoke(FREContext context, FREObject[] args)
+			throws Throwable {
+		InputMethodManager imm=(InputMethodManager) context.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		boolean isOpen=imm.isActive(); //isOpen若返回true.则表示输入法打开
+		if(isOpen){
+			imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.tellerex.kaopu.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREObject;
+import com.tellerex.kaopu.UMShareManager;
+import com.tellerex.kaopu.utils.FunctionHelper;
+
+/**
+ * 微博登录
+ */
+public final class LoginWeiBoFunction extends FunctionHelper {
+
+	/**
+	 * Starts Weibo login through UMShareManager with the current activity; takes no arguments.
+	 */
+	@Override
+	public FREObject invoke(FREContext context, FREObject[] passedArgs)
+			throws Throwable {
+		UMShareManager.loginWeibo(context.getActivity());
+		return null;
+	}
+
+}
