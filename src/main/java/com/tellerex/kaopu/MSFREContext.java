@@ -8,7 +8,6 @@ import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.air.StateChangeCallback;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
-import com.solvefen.ane.ANEGetDeviceId;
 import com.solvefen.ane.ANEUpdateInit;
 import com.tellerex.kaopu.functions.AndroidLogFunction;
 import com.tellerex.kaopu.functions.AndroidSoftKeyboard;
@@ -87,7 +86,7 @@ public class MSFREContext extends FREContext implements ActivityResultCallback,S
 		functionMap.put("xgPushRegister", new XGPushFunction());
 		functionMap.put("xgPushUnRegister", new XGStopPushFunction());
 		functionMap.put("ane_update", new ANEUpdateInit());
-		functionMap.put("ane_getDeviceId", new ANEGetDeviceId());
+		functionMap.put("ane_getDeviceId", new GetIMEIFunction());
 		functionMap.put("hideSoftKeyboard", new AndroidSoftKeyboard());
 		
 		functionMap.put("loginWeibo", new LoginWeiBoFunction());
