@@ -12,8 +12,7 @@ import android.widget.FrameLayout;
 import com.adobe.fre.FREContext;
 import com.cdvs.Api;
 import com.tellerex.kaopu.views.TakePhotoView;
-import com.tellerex.kaopu.views.TakeUserPhotoView;
-import com.tellerex.kaopu.views.ZXScanActivityView;
+import com.tellerex.kaopu.views.ScanActivityView;
 import com.tellerex.kaopu.views.camera.CameraManager;
 
 import org.OpenUDID.OpenUDID_manager;
@@ -30,10 +29,10 @@ public final class MSManager {
 	protected byte[] data = null;
 
 	/** ZXing scan activity family's Object */
-	private ZXScanActivityView scanActivity;
+	private ScanActivityView scanActivity;
 	
 	private TakePhotoView takePhotoVIew;
-	private TakeUserPhotoView takeUserPhotoVIew;
+	private TakePhotoView takeUserPhotoVIew;
 
 	/** Activity's Object */
 	private Activity activity;
@@ -96,7 +95,7 @@ public final class MSManager {
 		// The scan view is built once and then reused, so later calls only move and resize the
 		// overlay.
 		if(scanActivity == null){
-			scanActivity = new ZXScanActivityView(activity);
+			scanActivity = new ScanActivityView(activity);
 			frameLayout.removeAllViews();
 			frameLayout.addView(scanActivity.getMainView(),w,h);
 		}
@@ -166,7 +165,7 @@ public final class MSManager {
 	
 	public void openTakeUserPhotoView(int x, int y, int w, int h) {
 		if(takeUserPhotoVIew == null){
-			takeUserPhotoVIew = new TakeUserPhotoView(activity);
+			takeUserPhotoVIew = new TakePhotoView(activity);
 			frameLayout.removeAllViews();
 			frameLayout.addView(takeUserPhotoVIew.getMainView(),w,h);
 		}

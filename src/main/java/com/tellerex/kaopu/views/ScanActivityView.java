@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -19,7 +20,15 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.tellerex.kaopu.MSManager;
+import com.tellerex.kaopu.views.camera.CameraManager;
+
+import java.io.IOException;
 
 /**
  * Wraps the take-photo layout: a preview surface that takes touches and a transparent top surface
@@ -119,9 +128,60 @@ public class ScanActivityView implements View.OnTouchListener,
 	}
 
 	public void close() {
+		CameraManager.get().stopPreview();
+		CameraManager.get().closeDriver();
+		cameraOpen = false;
 	}
 
+	private boolean cameraOpen;
+
+	/** 每一帧: 识别二维码, 没有则等下一帧 */
+	private Camera.PreviewCallback previewCallback = new Camera.PreviewCallback() {
+		@Override
+		public void onPreviewFrame(byte[] data, Camera camera) {
+			Camera.Size size = camera.getParameters().getPreviewSize();
+			PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data,
+					size.width, size.height, 0, 0, size.width, size.height, false);
+			String text;
+			try {
+				text = new QRCodeReader().decode(
+						new BinaryBitmap(new HybridBinarizer(source))).getText();
+			} catch (ReaderException e) {
+				CameraManager.get().requestPreviewFrame(this);
+				return;
+			}
+			Log.i(MSManager.TAG, "scan result " + text);
+			MSManager.getManager().dispathRVFEvent(text);
+		}
+	};
+
 	private void initCamera() {
+		this.preview.getHolder().addCallback(new SurfaceHolder.Callback() {
+			@Override
+			public void surfaceCreated(SurfaceHolder holder) {
+			}
+
+			@Override
+			public void surfaceChanged(SurfaceHolder holder, int format, int width,
+					int height) {
+				if (cameraOpen) {
+					return;
+				}
+				try {
+					CameraManager.get().openDriver(holder, width, height);
+				} catch (IOException e) {
+					Log.e(TAG, "open camera failed", e);
+					return;
+				}
+				cameraOpen = true;
+				CameraManager.get().startPreview();
+				CameraManager.get().requestPreviewFrame(previewCallback);
+			}
+
+			@Override
+			public void surfaceDestroyed(SurfaceHolder holder) {
+			}
+		});
 	}
 
 	@Override
