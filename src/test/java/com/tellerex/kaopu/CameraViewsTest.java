@@ -170,6 +170,14 @@ public class CameraViewsTest {
 		host.call("closeTakePhotoView");
 	}
 
+	@Test
+	public void aSmallViewDrawsItsOverlayAtOnce() throws Exception {
+		host.call("openTakePhotoView", 0, 0, 320, 240); // too short for the opening animation
+		assertEquals(HELP_LAYER, topPixel(160, 120));
+		touch(view(R.id.takephotopreviewtop), 5, 5); // a touch on no button
+		host.call("closeTakePhotoView");
+	}
+
 	/** 640x480, white, with the code in the middle */
 	private void qrScene(String text) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);

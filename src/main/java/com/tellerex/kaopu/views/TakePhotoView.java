@@ -74,14 +74,14 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 		@Override
 		public void run() {
 
-			while (frameHeight > 0) {
+			do {
 				update();
 				try {
 					Thread.sleep(1);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			}
+			} while (frameHeight > 0);
 
 		}
 	};
@@ -197,7 +197,7 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 					@Override
 					public void surfaceCreated(SurfaceHolder arg0) {
 						// Uses the width and height fields, not the surface size. With the default
-						// height 240 this gives -60, so the loop never runs and the frame appears
+						// height 240 this gives -60, so the loop runs once and the frame appears
 						// at once.
 						frameHeight = height / 2 - 180;
 						handler.post(runnable);
