@@ -98,6 +98,7 @@ public class UpdateTest {
 	@Test
 	public void updateDownloadsAndAsksToInstall() throws Exception {
 		AlertDialog dialog = update("title");
+		assertEquals("更新", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.idle();
