@@ -3,7 +3,6 @@ package com.chinark.apppickimagev3.ui;
 import air.com.wine.kaopu.R;
 
 import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -68,7 +67,7 @@ public class PhotoWallActivity extends Activity {
 		loadImages();
 		GridView grid = (GridView) findViewById(R.id.photo_wall_grid);
 		grid.setNumColumns(COLUMNS);
-		grid.setAdapter(new PhotoWallAdapter(this));
+		grid.setAdapter(new PhotoWallAdapter());
 	}
 
 	/** 最新的照片在前 */
@@ -88,11 +87,9 @@ public class PhotoWallActivity extends Activity {
 	}
 
 	private class PhotoWallAdapter extends BaseAdapter {
-		private final Context context;
 		private final int cellSize;
 
-		PhotoWallAdapter(Context context) {
-			this.context = context;
+		PhotoWallAdapter() {
 			cellSize = ScreenUtils.getScreenW() / COLUMNS;
 		}
 
@@ -114,7 +111,7 @@ public class PhotoWallActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.photo_wall_item, null);
+				convertView = View.inflate(PhotoWallActivity.this, R.layout.photo_wall_item, null);
 				convertView.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
 			}
 			final String path = paths.get(position);
@@ -132,7 +129,7 @@ public class PhotoWallActivity extends Activity {
 						checked.add(path);
 					} else {
 						button.setChecked(false);
-						Toast.makeText(context, "最多选择" + imageCount + "张",
+						Toast.makeText(PhotoWallActivity.this, "最多选择" + imageCount + "张",
 								Toast.LENGTH_SHORT).show();
 					}
 				}
