@@ -147,7 +147,7 @@ public class CameraViewsTest {
 		// 480x640: the frame is (50,30)-(430,610), chamfer 41; help is shown on first use
 		assertEquals(HELP_LAYER, topPixel(240, 320));
 		View top = view(R.id.takephotopreviewtop);
-		touch(top, 440, 540); // the slider (342,525)-(450,557)
+		touch(top, 326, 457); // the slider (278,413)-(450,501), drawn in its left 96 px
 		host.call("closeTakePhotoView");
 
 		host.call("openTakePhotoView", 0, 0, 480, 640);
@@ -164,9 +164,12 @@ public class CameraViewsTest {
 		host.idle();
 		assertEquals(0, topPixel(240, 320));
 
-		touch(view(R.id.takephotopreviewtop), 420, 515); // the flash button (361,505)-(430,569)
+		// the middle of the flash button (361,505)-(430,569), clear of the slider's area
+		touch(view(R.id.takephotopreviewtop), 395, 537);
 		// the camera stand-in has no torch mode, so the flash is on
 		assertEquals("on", CameraStandIn.lastOpened().getParameters().getFlashMode());
+		touch(view(R.id.takephotopreviewtop), 395, 537);
+		assertEquals("off", CameraStandIn.lastOpened().getParameters().getFlashMode());
 		host.call("closeTakePhotoView");
 	}
 
