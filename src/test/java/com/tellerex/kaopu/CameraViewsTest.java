@@ -229,6 +229,8 @@ public class CameraViewsTest {
 		assertEquals(0, topPixel(320, 240));
 		touch(view(R.id.takephotopreview), 300, 380); // 什么是RVF二维码
 		assertEquals(QR_HELP, topPixel(320, 240));
+		touch(view(R.id.takephotopreview), 500, 50); // the image's close corner (412,10)-(550,102)
+		assertEquals(0, topPixel(320, 240));
 		host.call("closeScanView");
 	}
 }
