@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
@@ -109,6 +110,7 @@ public class PickImageTest {
 
 	@Test
 	public void twoCheckedThenConfirm() throws Exception {
+		assertTrue("no framework title bar", wall.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertTrue(check(0).isChecked());
 		assertTrue(check(2).isChecked());
 		assertFalse("a third is refused", check(1).isChecked());
