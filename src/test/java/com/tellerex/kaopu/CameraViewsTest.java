@@ -10,6 +10,7 @@ import air.com.wine.kaopu.R;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -170,12 +171,29 @@ public class CameraViewsTest {
 		assertEquals("on", CameraStandIn.lastOpened().getParameters().getFlashMode());
 		touch(view(R.id.takephotopreviewtop), 395, 537);
 		assertEquals("off", CameraStandIn.lastOpened().getParameters().getFlashMode());
+
+		// a failed focus lets the next click focus again
+		Camera camera = CameraStandIn.lastOpened();
+		View main = MSManager.getManager().getMainLayout().getChildAt(0);
+		shadowOf(camera).invokeAutoFocusCallback(true, camera); // the preview's first focus
+		main.performClick();
+		shadowOf(camera).invokeAutoFocusCallback(false, camera);
+		main.performClick();
+		assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+
+		// a camera without a flash unit lists no flash modes and is left as it is
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.remove("flash-mode-values");
+		camera.setParameters(parameters);
+		touch(view(R.id.takephotopreviewtop), 395, 537);
+		assertEquals("off", camera.getParameters().getFlashMode());
 		host.call("closeTakePhotoView");
 	}
 
 	@Test
 	public void aSmallViewDrawsItsOverlayAtOnce() throws Exception {
-		host.call("openTakePhotoView", 0, 0, 320, 240); // too short for the opening animation
+		MSManager.getManager().openTakePhotoView(0, 0, 320, 240); // too short for the opening animation
+		touch(view(R.id.takephotopreviewtop), 5, 5); // before anything is drawn
 		assertEquals(HELP_LAYER, topPixel(160, 120));
 		touch(view(R.id.takephotopreviewtop), 5, 5); // a touch on no button
 		host.call("closeTakePhotoView");

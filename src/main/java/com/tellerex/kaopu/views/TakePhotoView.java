@@ -163,19 +163,19 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					// slideRect is null until help has been drawn with a finished animation, hence
-					// the null check. helpRect and flashRect are not checked.
-					if (slideRect != null
+					// The rects are null until a draw with a finished animation sets them (slideRect
+					// only while help is drawn), hence the null checks. The switch shows only with help.
+					if (isshowHelp && slideRect != null
 							&& slideRect.contains((int) event.getX(),
 									(int) event.getY())) {
 						onSiderClick();
 						return false;
-					} else if (helpRect.contains((int) event.getX(),
+					} else if (helpRect != null && helpRect.contains((int) event.getX(),
 							(int) event.getY())) {
 						Log.i(MSManager.TAG, "click help");
 						onHelpClick();
 						return true;
-					} else if (flashRect.contains((int) event.getX(),
+					} else if (flashRect != null && flashRect.contains((int) event.getX(),
 							(int) event.getY())) {
 						onFlashLightClick();
 						return false;
@@ -229,7 +229,7 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 		Log.i(MSManager.TAG, "onClick" + paramView);
 
 		// Autofocus starts only when help is hidden, the camera is open and no focus is pending.
-		// isAutoFocus is cleared only by a successful focus in onAutoFocus.
+		// isAutoFocus is cleared when onAutoFocus reports the attempt, whether it focused or not.
 		if (!isshowHelp && this.hasinitCamera && !this.isAutoFocus) {
 			isAutoFocus = true;
 			camera.autoFocus(this);
@@ -268,7 +268,8 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 			Log.i(MSManager.TAG, "onFlashLightClick " + this.isflashlight);
 			// The flashlight manager is updated even when no camera is open.
 			FlashlightManager.setFlashlight(this.isflashlight);
-			if (this.hasinitCamera) {
+			// A camera without a flash unit lists no flash modes, and its parameters are left as they are.
+			if (this.hasinitCamera && this.camera.getParameters().getSupportedFlashModes() != null) {
 				Camera.Parameters parameters = this.camera.getParameters();
 
 				if (this.isflashlight) {
@@ -314,8 +315,8 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 	private boolean hasinitCamera;
 
 	public void initCamera() {
-		// Opens camera 0 at most once per surface lifetime. Later calls from drawCanvas return
-		// here.
+		// Opens camera 0 once per surface lifetime, and again only after a failed setup. Later
+		// calls from drawCanvas return here.
 		if (this.hasSurface && !this.hasinitCamera) {
 				this.camera = Camera.open(0);
 
@@ -325,8 +326,10 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 				this.camera.setPreviewDisplay(this.takephotopreview.getHolder());
 				this.hasinitCamera = true;
 			} catch (IOException ioe) {
+				Log.e(MSManager.TAG, "setPreviewDisplay failed", ioe);
 				this.camera.release();
 				this.camera = null;
+				this.hasinitCamera = false;
 			}
 		}
 	}
@@ -394,9 +397,7 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 
 	@Override
 	public void onAutoFocus(boolean paramBoolean, Camera paramCamera) {
-		if (paramBoolean) {
-			isAutoFocus = false;
-		}
+		isAutoFocus = false;
 	}
 
 	public void update() {
