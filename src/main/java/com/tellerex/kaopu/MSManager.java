@@ -93,9 +93,11 @@ public final class MSManager {
 
 	public void openScanView(int x, int y, int w, int h) {
 		// The scan view is built once and then reused, so later calls only move and resize the
-		// overlay.
+		// overlay. It is put back when another view took the overlay.
 		if(scanActivity == null){
 			scanActivity = new ScanActivityView(activity);
+		}
+		if(scanActivity.getMainView().getParent() == null){
 			frameLayout.removeAllViews();
 			frameLayout.addView(scanActivity.getMainView(),w,h);
 		}
@@ -138,6 +140,8 @@ public final class MSManager {
 	public void openTakePhotoView(int x, int y, int w, int h) {
 		if(takePhotoVIew == null){
 			takePhotoVIew = new TakePhotoView(activity);
+		}
+		if(takePhotoVIew.getMainView().getParent() == null){
 			frameLayout.removeAllViews();
 			frameLayout.addView(takePhotoVIew.getMainView(),w,h);
 		}
@@ -166,6 +170,8 @@ public final class MSManager {
 	public void openTakeUserPhotoView(int x, int y, int w, int h) {
 		if(takeUserPhotoVIew == null){
 			takeUserPhotoVIew = new TakePhotoView(activity);
+		}
+		if(takeUserPhotoVIew.getMainView().getParent() == null){
 			frameLayout.removeAllViews();
 			frameLayout.addView(takeUserPhotoVIew.getMainView(),w,h);
 		}

@@ -231,6 +231,19 @@ public class CameraViewsTest {
 	}
 
 	@Test
+	public void scanAndPhotoViewsOpenAgainAfterEachOther() throws Exception {
+		host.call("openScanView", 0, 0, 640, 480);
+		host.call("openTakePhotoView", 0, 0, 480, 640);
+		qrScene("RVF-2");
+		host.call("openScanView", 0, 0, 640, 480);
+		frames();
+		assertTrue(host.events.toString(), host.events.contains("RVFResultEvent RVF-2"));
+		host.call("openTakePhotoView", 0, 0, 480, 640);
+		host.call("takePhoto");
+		assertTrue(host.events.toString(), host.events.contains("photocomplete {\"width\":480,\"height\":640}"));
+	}
+
+	@Test
 	public void scanWithoutACode() throws Exception {
 		qrScene(null);
 		host.call("openScanView", 0, 0, 640, 480);
