@@ -31,6 +31,7 @@ public class LocalService extends Service {
 	public Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			isDown = false; // 下载结束, 下次更新可再下载
 			if (msg.what == 1) {
 				Log.e("test", "down success");
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -93,6 +94,7 @@ public class LocalService extends Service {
 					Log.e("test", url + ";" + name);
 					Log.e("test", DownloadApkThread.url);
 					if (!LocalService.isDown) {
+						currentFrame = 0;
 						showNotification(0);
 						LocalService.isDown = true;
 						new Thread(new DownloadApkThread(handler,updateProgress)).start();

@@ -117,17 +117,31 @@ public class UpdateTest {
 		assertEquals("《示例应用》NEW!", text(content, R.id.textName));
 		assertTrue(text(content, R.id.textView1).startsWith("已经下载"));
 
+		Intent install = awaitInstall(service);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(DownloadApkThread.path, "app.apk");
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+
+		// once that download is over, the next update downloads again
+		apk.delete();
+		service.onStartCommand(intent, 0, 2);
+		service.updateProgress.handleMessage(Message.obtain(null, 11, 50, 0));
+		content = shadowOf(manager).getNotification(R.string.local_service_started).contentView.apply(service, null);
+		assertEquals("已经下载50%", text(content, R.id.textView1));
+		assertEquals(apk.getPath(), awaitInstall(service).getData().getPath());
+		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+	}
+
+	private Intent awaitInstall(LocalService service) throws InterruptedException {
 		Intent install = null;
 		for (int i = 0; i < 500 && install == null; i++) {
 			Thread.sleep(10);
 			host.idle();
 			install = shadowOf(service.getApplication()).getNextStartedActivity();
 		}
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(DownloadApkThread.path, "app.apk");
-		assertEquals(apk.getPath(), install.getData().getPath());
-		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+		return install;
 	}
 
 	@Test
