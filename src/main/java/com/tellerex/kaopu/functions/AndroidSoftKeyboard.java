@@ -17,9 +17,9 @@ public class AndroidSoftKeyboard extends FunctionHelper {
 	public FREObject invoke(FREContext context, FREObject[] args)
 			throws Throwable {
 		InputMethodManager imm=(InputMethodManager) context.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		boolean isOpen=imm.isActive(); //isOpen若返回true.则表示输入法打开
+		boolean isOpen=imm.isActive(); //isOpen若返回true.则表示有输入框在用输入法, 键盘可能已隐藏
 		if(isOpen){
-			imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(context.getActivity().getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		return null;
 	}
