@@ -45,6 +45,14 @@ public class AndroidActivityWrapper {
 		stateListeners.add(listener);
 	}
 
+	public void removeActivityResultListener(ActivityResultCallback listener) {
+		resultListeners.remove(listener);
+	}
+
+	public void removeActivityStateChangeListner(StateChangeCallback listener) {
+		stateListeners.remove(listener);
+	}
+
 	/** Host side: an activity result, handed to every listener. */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		for (ActivityResultCallback listener : new ArrayList<ActivityResultCallback>(resultListeners)) {

@@ -48,14 +48,16 @@ public class MSFREContext extends FREContext implements ActivityResultCallback,S
 
 	private AndroidActivityWrapper activityWrapper;
 	public MSFREContext(){
-		// Listeners are attached once per context instance, at construction time.
+		// Listeners are attached once per context instance, at construction time, and removed at
+		// dispose.
 		activityWrapper = AndroidActivityWrapper.GetAndroidActivityWrapper();
 		activityWrapper.addActivityResultListener(this);
 		activityWrapper.addActivityStateChangeListner(this);
 	}
 	@Override
 	public void dispose() {
-
+		activityWrapper.removeActivityResultListener(this);
+		activityWrapper.removeActivityStateChangeListner(this);
 	}
 
 	@Override
