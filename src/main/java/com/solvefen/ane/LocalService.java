@@ -114,7 +114,7 @@ public class LocalService extends Service {
 
 	// 当activity绑定service时，允许service返回一个IBiner，activity通过这个IBinder可以
 	// 对service进行操作，若你不允许那个service被绑定则返回null
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 

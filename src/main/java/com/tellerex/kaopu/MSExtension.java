@@ -7,7 +7,7 @@ public class MSExtension implements FREExtension {
 
 	private FREContext context;
 
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		context = new MSFREContext();
 		return context;
 	}

@@ -88,15 +88,15 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 	SurfaceHolder.Callback drawCall = new SurfaceHolder.Callback() {
 
 		@Override
-		public void surfaceDestroyed(SurfaceHolder arg0) {
+		public void surfaceDestroyed(SurfaceHolder holder) {
 		}
 
 		@Override
-		public void surfaceCreated(SurfaceHolder arg0) {
+		public void surfaceCreated(SurfaceHolder holder) {
 		}
 
 		@Override
-		public void surfaceChanged(SurfaceHolder surfaceHolder, int paramInt1,
+		public void surfaceChanged(SurfaceHolder holder, int format,
 				int width, int height) {
 		}
 	};
@@ -190,12 +190,12 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 				new SurfaceHolder.Callback() {
 
 					@Override
-					public void surfaceDestroyed(SurfaceHolder arg0) {
+					public void surfaceDestroyed(SurfaceHolder holder) {
 						handler.removeCallbacks(runnable);
 					}
 
 					@Override
-					public void surfaceCreated(SurfaceHolder arg0) {
+					public void surfaceCreated(SurfaceHolder holder) {
 						// Uses the width and height fields, not the surface size. With the default
 						// height 240 this gives -60, so the loop runs once and the frame appears
 						// at once.
@@ -204,8 +204,8 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 					}
 
 					@Override
-					public void surfaceChanged(SurfaceHolder dd, int paramInt1,
-							int paramInt2, int paramInt3) {
+					public void surfaceChanged(SurfaceHolder holder, int format,
+							int width, int height) {
 
 					}
 				});
@@ -222,11 +222,11 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 	/***
 	 * 处理触屏事件
 	 * 
-	 * @param paramView
+	 * @param view
 	 */
 	@Override
-	public void onClick(View paramView) {
-		Log.i(MSManager.TAG, "onClick" + paramView);
+	public void onClick(View view) {
+		Log.i(MSManager.TAG, "onClick" + view);
 
 		// Autofocus starts only when help is hidden, the camera is open and no focus is pending.
 		// isAutoFocus is cleared when onAutoFocus reports the attempt, whether it focused or not.
@@ -396,7 +396,7 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public void onAutoFocus(boolean paramBoolean, Camera paramCamera) {
+	public void onAutoFocus(boolean success, Camera camera) {
 		isAutoFocus = false;
 	}
 
