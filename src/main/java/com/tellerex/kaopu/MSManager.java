@@ -260,8 +260,7 @@ public final class MSManager {
 				// Requires a Looper on the calling thread, because otherwise the Handler
 				// constructor throws and the catch reports a failure. The single retry runs 1 ms
 				// later on that looper.
-				Handler localHandler = new Handler();
-				localHandler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						String ids = retrieve(bitmap);
