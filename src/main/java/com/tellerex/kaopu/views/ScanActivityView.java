@@ -198,7 +198,7 @@ public class ScanActivityView implements View.OnTouchListener,
 		Log.e("initviewABC", "初始化的是这个界面...................!");
 
 		Canvas canvas = holder.lockCanvas();
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 		Paint paint = new Paint();
 		// Integer division happens before the float conversion. A width of 320 gives 21, not

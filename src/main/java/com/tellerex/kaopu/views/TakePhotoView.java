@@ -414,7 +414,7 @@ public class TakePhotoView implements SurfaceHolder.Callback,
 		// Once closed, nothing is drawn and initCamera is not reached.
 		if (!hasClose) {
 			Canvas canvas = holder.lockCanvas();
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			int w = canvas.getWidth();
 			int h = canvas.getHeight();
 			Log.i(MSManager.TAG, "canvas w=" + w + ";h=" + h);
